@@ -287,7 +287,6 @@ public final class AppDriver {
       bundle.putInt("media_id", mediaId);
       bundle.putString("identifier", identifier);
       bundle.putString("item_identifier", itemIdentifier);
-      // The price is stored as a float, which OfferWallRequest reads back with getInt.
       bundle.putFloat("item_price", itemPrice);
       bundle.putString("item_name", itemName);
       bundle.putString("item_image", itemImage);

@@ -59,9 +59,7 @@ public final class OfferWallRequest extends ApiRequest implements Requestable {
       // The item fields are sent only when item_identifier is non-null and non-empty.
       if(itemIdentifier != null && !"".equals(itemIdentifier)) {
          params.put("item_identifier", itemIdentifier);
-         // item_price is read with getInt, so a value stored with putFloat under this key is not
-         // returned here.
-         params.put("item_price", StringEncoder.encode(String.valueOf(this.args.getInt("item_price"))));
+         params.put("item_price", StringEncoder.encode(String.valueOf(this.args.getFloat("item_price"))));
          params.put("item_name", StringEncoder.encode(this.args.getString("item_name")));
          params.put("item_image", StringEncoder.encode(this.args.getString("item_image")));
       }
@@ -85,7 +83,7 @@ public final class OfferWallRequest extends ApiRequest implements Requestable {
          }
 
          // The price rule applies only when an item is given; a price of 0 passes.
-         if(this.args.getString("item_identifier") != null && !this.args.getString("item_identifier").equals("") && this.args.getInt("item_price") < 0) {
+         if(this.args.getString("item_identifier") != null && !this.args.getString("item_identifier").equals("") && this.args.getFloat("item_price") < 0) {
             Log.e("appdriver-log", "item price can not less than 0");
             valid = false;
          }

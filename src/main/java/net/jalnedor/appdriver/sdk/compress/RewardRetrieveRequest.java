@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import java.util.Map;
 import java.util.SortedMap;
@@ -49,14 +46,7 @@ public final class RewardRetrieveRequest extends ApiRequest implements Requestab
 
    @Override
    public final void execute(Activity activity) throws RequestException {
-      FrameLayout layout = new FrameLayout(activity);
-      WebView webView = new OfferWebView(activity);
-      webView.setWebViewClient(new OfferWebViewClient(activity, this.args));
-      // -1 is MATCH_PARENT, so the web view fills the layout.
-      layout.addView(webView, new ViewGroup.LayoutParams(-1, -1));
-      // The content is replaced before loading starts, so the page appears in the visible view.
-      activity.setContentView(layout);
-      webView.loadUrl(this.resolveUrl(activity));
+      this.showPage(activity, this.args);
    }
 
    @Override
