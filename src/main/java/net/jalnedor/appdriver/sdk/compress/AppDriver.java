@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.jalnedor.appdriver.sdk.ADAServiceOption;
@@ -18,6 +19,8 @@ import net.jalnedor.appdriver.sdk.ADAServiceOption;
  */
 public final class AppDriver {
    private static AppDriver instance = null;
+   // runs the setup, request and send tasks; idle threads end after a minute
+   static final ExecutorService executor = Executors.newCachedThreadPool();
 
    private AppDriver() {
    }
@@ -88,9 +91,8 @@ public final class AppDriver {
             SdkSettings.configure(applicationContext, mediaId, key, 0, type);
          }
 
-         // Loading settings and the first events run off the calling thread; each call creates a
-         // new executor.
-         Executors.newSingleThreadExecutor().execute(new SetupRunnable(this, applicationContext, activity));
+         // Loading settings and the first events run off the calling thread.
+         executor.execute(new SetupRunnable(this, applicationContext, activity));
       } catch (RequestException e) {
          Log.e("appdriver-log", "AppDriver SDK setup failed", e);
       } catch (Throwable e) {
@@ -99,7 +101,7 @@ public final class AppDriver {
    }
 
    private void sendRequest(Activity activity, Bundle bundle) {
-      Executors.newSingleThreadExecutor().execute(new BundleRunnable(this, activity, bundle));
+      executor.execute(new BundleRunnable(this, activity, bundle));
    }
 
    public static void sendMultiAchieve(Context context) {
@@ -118,7 +120,7 @@ public final class AppDriver {
                if(clickId != null && advertisement != null) {
                   RequestTask task = holder.createTask(heldContext);
                   task.addEvent(new MultiAchieveEvent(advertisement, clickId));
-                  Executors.newSingleThreadExecutor().execute(task);
+                  executor.execute(task);
                } else {
                   Log.w("appdriver-log", "missing required parameter for multiAchieve request");
                }
@@ -145,7 +147,7 @@ public final class AppDriver {
                // Unlike the other methods, the task is built from the stored user id.
                RequestTask task = new RequestTask((Context)holder.reference.get(), userId);
                task.addEvent(new ActionEvent(action));
-               Executors.newSingleThreadExecutor().execute(task);
+               executor.execute(task);
             } else {
                Log.w("appdriver-log", "can not execute under indicated mode");
             }
@@ -166,7 +168,7 @@ public final class AppDriver {
             if((SdkSettings.from(heldContext).getMode() & 1) == 1) {
                RequestTask task = holder.createTask(heldContext);
                task.addEvent(new ActionEvent(identifier, action));
-               Executors.newSingleThreadExecutor().execute(task);
+               executor.execute(task);
             } else {
                Log.w("appdriver-log", "can not execute under indicated mode");
             }
@@ -197,7 +199,7 @@ public final class AppDriver {
                   task.addEvent(new ConversionEvent(eventName, eventValue, amount, count, note));
                }
 
-               Executors.newSingleThreadExecutor().execute(task);
+               executor.execute(task);
             } else {
                Log.w("appdriver-log", "can not execute under indicated mode");
             }
@@ -232,7 +234,7 @@ public final class AppDriver {
             if((SdkSettings.from(heldContext).getMode() & 2) == 2) {
                RequestTask task = holder.createTask(heldContext);
                task.addEvent(new ProgressEvent(value));
-               Executors.newSingleThreadExecutor().execute(task);
+               executor.execute(task);
             } else {
                Log.w("appdriver-log", "can not execute under indicated mode");
             }
@@ -253,7 +255,7 @@ public final class AppDriver {
             if((SdkSettings.from(heldContext).getMode() & 2) == 2) {
                RequestTask task = holder.createTask(heldContext);
                task.addEvent(new ConfirmEvent(value));
-               Executors.newSingleThreadExecutor().execute(task);
+               executor.execute(task);
             } else {
                Log.w("appdriver-log", "can not execute under indicated mode");
             }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.concurrent.Executors;
-
 /**
  * Loads and saves settings, stores launch parameters and sends the session-start events on a
  * background thread.
@@ -48,7 +46,7 @@ final class SetupRunnable implements Runnable {
                      task.addEvent(new ActionEvent());
                   }
 
-                  Executors.newSingleThreadExecutor().execute(task);
+                  AppDriver.executor.execute(task);
                } else {
                   Log.w("appdriver-log", "can not execute under indicated mode");
                }
