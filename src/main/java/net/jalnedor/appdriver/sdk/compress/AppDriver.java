@@ -108,12 +108,12 @@ public final class AppDriver {
       ContextHolder holder = new ContextHolder(context);
 
       try {
-         Context heldContext = (Context)holder.reference.get();
+         Context heldContext = holder.reference.get();
          if(heldContext != null) {
             int mode = SdkSettings.from(heldContext).getMode();
             PreferenceStore store = new PreferenceStore(heldContext);
-            String clickId = store.get("click_id", (String)null);
-            String advertisement = store.get("advertisement", (String)null);
+            String clickId = store.get("click_id", null);
+            String advertisement = store.get("advertisement", null);
             // Bit 1 enables achievement-type requests; both stored launch values must exist or
             // nothing is sent.
             if((mode & 1) == 1) {
@@ -139,13 +139,13 @@ public final class AppDriver {
       ContextHolder holder = new ContextHolder(context);
 
       try {
-         Context heldContext = (Context)holder.reference.get();
+         Context heldContext = holder.reference.get();
          if(heldContext != null) {
             if((SdkSettings.from(heldContext).getMode() & 1) == 1) {
                PreferenceStore store = new PreferenceStore(heldContext);
                String userId = store.getUserId();
                // Unlike the other methods, the task is built from the stored user id.
-               RequestTask task = new RequestTask((Context)holder.reference.get(), userId);
+               RequestTask task = new RequestTask(holder.reference.get(), userId);
                task.addEvent(new ActionEvent(action));
                executor.execute(task);
             } else {
@@ -163,7 +163,7 @@ public final class AppDriver {
       ContextHolder holder = new ContextHolder(context);
 
       try {
-         Context heldContext = (Context)holder.reference.get();
+         Context heldContext = holder.reference.get();
          if(heldContext != null) {
             if((SdkSettings.from(heldContext).getMode() & 1) == 1) {
                RequestTask task = holder.createTask(heldContext);
@@ -184,7 +184,7 @@ public final class AppDriver {
       ContextHolder holder = new ContextHolder(context);
 
       try {
-         Context heldContext = (Context)holder.reference.get();
+         Context heldContext = holder.reference.get();
          if(heldContext != null) {
             RequestTask task = holder.createTask(heldContext);
             int mode = SdkSettings.from(heldContext).getMode();
@@ -228,7 +228,7 @@ public final class AppDriver {
       ContextHolder holder = new ContextHolder(context);
 
       try {
-         Context heldContext = (Context)holder.reference.get();
+         Context heldContext = holder.reference.get();
          if(heldContext != null) {
             // Progress and confirm require bit 2 of the mode.
             if((SdkSettings.from(heldContext).getMode() & 2) == 2) {
@@ -250,7 +250,7 @@ public final class AppDriver {
       ContextHolder holder = new ContextHolder(context);
 
       try {
-         Context heldContext = (Context)holder.reference.get();
+         Context heldContext = holder.reference.get();
          if(heldContext != null) {
             if((SdkSettings.from(heldContext).getMode() & 2) == 2) {
                RequestTask task = holder.createTask(heldContext);
@@ -272,7 +272,7 @@ public final class AppDriver {
    }
 
    public final void startSession(Activity activity, int mediaId, String key) {
-      this.setupSession(activity, mediaId, key, 0, (ADAServiceOption)null);
+      this.setupSession(activity, mediaId, key, 0, null);
    }
 
    public final void requestReward(Activity activity, int mediaId, String identifier, int campaignId) {
@@ -306,7 +306,7 @@ public final class AppDriver {
 
    public final void startSessionQuiet(Activity activity, int mediaId, String key) {
       // Type 1 marks the quiet session; the other start methods pass 0.
-      this.setupSession(activity, mediaId, key, 1, (ADAServiceOption)null);
+      this.setupSession(activity, mediaId, key, 1, null);
    }
 
    public final void requestClick(Activity activity, int mediaId, String identifier, int campaignId) {

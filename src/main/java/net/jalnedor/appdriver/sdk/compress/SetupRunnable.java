@@ -31,7 +31,7 @@ final class SetupRunnable implements Runnable {
             AppDriver.saveLaunchParams(this.appDriver, this.activity);
 
             ContextHolder holder = new ContextHolder(this.context);
-            Context heldContext = (Context)holder.reference.get();
+            Context heldContext = holder.reference.get();
             if(heldContext != null) {
                RequestTask task = holder.createTask(heldContext);
                int mode = SdkSettings.from(heldContext).getMode();
