@@ -77,8 +77,7 @@ public abstract class ApiRequest {
       FrameLayout layout = new FrameLayout(activity);
       WebView webView = new OfferWebView(activity);
       webView.setWebViewClient(new OfferWebViewClient(activity, args));
-      // -1 is MATCH_PARENT, so the web view fills the layout.
-      layout.addView(webView, new ViewGroup.LayoutParams(-1, -1));
+      layout.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       // The content is replaced before loading starts, so the page appears in the visible view.
       activity.setContentView(layout);
       webView.loadUrl(this.resolveUrl(activity));

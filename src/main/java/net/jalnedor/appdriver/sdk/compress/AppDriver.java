@@ -58,9 +58,8 @@ public final class AppDriver {
    private static String getOrientation(Context context) {
       Configuration configuration = context.getResources().getConfiguration();
       String orientation;
-      // 2 is Configuration.ORIENTATION_LANDSCAPE; anything else, including undefined, counts as
-      // portrait.
-      if(configuration.orientation == 2) {
+      // Anything but landscape, including undefined, counts as portrait.
+      if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
          orientation = "landscape";
       } else {
          orientation = "portrait";

@@ -31,7 +31,7 @@ public final class OfferWallRequest extends ApiRequest implements Requestable {
          this.layout = new FrameLayout(activity);
          WebView webView = new OfferWebView(activity);
          webView.setWebViewClient(new OfferWebViewClient(activity, this.args));
-         this.layout.addView(webView, new ViewGroup.LayoutParams(-1, -1));
+         this.layout.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
          // The load starts before the layout is attached; callers of getLayout add it themselves.
          webView.loadUrl(this.resolveUrl(activity));
       }

@@ -52,7 +52,7 @@ public final class RewardClickRequest extends ApiRequest implements Requestable 
       try {
          String url = this.resolveUrl(activity);
          Intent intent = new Intent();
-         intent.setAction("android.intent.action.VIEW");
+         intent.setAction(Intent.ACTION_VIEW);
          intent.setData(Uri.parse(url));
          activity.startActivity(intent);
       } finally {
