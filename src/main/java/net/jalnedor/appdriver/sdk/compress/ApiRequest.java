@@ -29,7 +29,7 @@ public abstract class ApiRequest {
 
    protected abstract String getUrl(Context context) throws RequestException;
 
-   protected abstract Map getParams(Context context);
+   protected abstract Map<String, String> getParams(Context context);
 
    public String resolveUrl(Context context) throws RequestException {
       return this.getUrl(context);

@@ -33,8 +33,8 @@ final class CrosswallRequest extends ApiRequest implements Requestable {
    }
 
    @Override
-   protected final Map getParams(Context context) {
-      SortedMap params = new TreeMap<>();
+   protected final Map<String, String> getParams(Context context) {
+      SortedMap<String, String> params = new TreeMap<>();
       params.put("cross_media_id", String.valueOf(this.args.getInt("cross_media_id")));
       params.put("orientation", StringEncoder.encode(this.args.getString("orientation")));
       return params;

@@ -50,8 +50,8 @@ public final class OfferWallRequest extends ApiRequest implements Requestable {
    }
 
    @Override
-   protected final Map getParams(Context context) {
-      SortedMap params = new TreeMap<>();
+   protected final Map<String, String> getParams(Context context) {
+      SortedMap<String, String> params = new TreeMap<>();
       params.put("media_id", String.valueOf(this.args.getInt("media_id")));
       // Unlike the other requests, identifier is always sent, passed through StringEncoder.
       params.put("identifier", StringEncoder.encode(this.args.getString("identifier")));

@@ -33,9 +33,9 @@ public final class RewardClickRequest extends ApiRequest implements Requestable 
    }
 
    @Override
-   protected final Map getParams(Context context) {
+   protected final Map<String, String> getParams(Context context) {
       // A TreeMap keeps the parameters sorted by key, so they come out in a stable order.
-      SortedMap params = new TreeMap<>();
+      SortedMap<String, String> params = new TreeMap<>();
       params.put("media_id", String.valueOf(this.args.getInt("media_id")));
       String identifier = this.args.getString("identifier");
       // The identifier is optional and is left out when absent rather than sent empty.

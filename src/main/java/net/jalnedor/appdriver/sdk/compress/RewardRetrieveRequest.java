@@ -31,9 +31,9 @@ public final class RewardRetrieveRequest extends ApiRequest implements Requestab
    }
 
    @Override
-   protected final Map getParams(Context context) {
+   protected final Map<String, String> getParams(Context context) {
       // Sorted keys give a stable parameter order; identifier is included only when present.
-      SortedMap params = new TreeMap<>();
+      SortedMap<String, String> params = new TreeMap<>();
       params.put("media_id", String.valueOf(this.args.getInt("media_id")));
       String identifier = this.args.getString("identifier");
       if(identifier != null) {

@@ -29,8 +29,8 @@ public final class TrackingRequest extends ApiRequest {
    }
 
    @Override
-   protected final Map getParams(Context context) {
-      SortedMap params = new TreeMap<>();
+   protected final Map<String, String> getParams(Context context) {
+      SortedMap<String, String> params = new TreeMap<>();
       params.put("media_id", String.valueOf(this.args.getInt("media_id")));
       String identifier = this.args.getString("identifier");
       params.put("identifier", StringEncoder.encode(identifier));
