@@ -57,15 +57,8 @@ public final class AppDriver {
 
    private static String getOrientation(Context context) {
       Configuration configuration = context.getResources().getConfiguration();
-      String orientation;
       // Anything but landscape, including undefined, counts as portrait.
-      if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-         orientation = "landscape";
-      } else {
-         orientation = "portrait";
-      }
-
-      return orientation;
+      return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait";
    }
 
    public static synchronized AppDriver getInstance() {

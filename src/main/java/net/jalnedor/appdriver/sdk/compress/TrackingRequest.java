@@ -32,8 +32,7 @@ public final class TrackingRequest extends ApiRequest {
    protected final Map<String, String> getParams(Context context) {
       SortedMap<String, String> params = new TreeMap<>();
       params.put("media_id", String.valueOf(this.args.getInt("media_id")));
-      String identifier = this.args.getString("identifier");
-      params.put("identifier", StringEncoder.encode(identifier));
+      params.put("identifier", StringEncoder.encode(this.args.getString("identifier")));
       params.put("campaign_id", String.valueOf(this.args.getInt("campaign_id")));
       // The fixed "track" value marks this request as a tracking one.
       params.put("advertisement", "track");
