@@ -137,7 +137,7 @@ public final class AppDriver {
                PreferenceStore store = new PreferenceStore(heldContext);
                String userId = store.getUserId();
                // Unlike the other methods, the task is built from the stored user id.
-               RequestTask task = new RequestTask(holder.reference.get(), userId);
+               RequestTask task = new RequestTask(heldContext, userId);
                task.addEvent(new ActionEvent(action));
                executor.execute(task);
             } else {
